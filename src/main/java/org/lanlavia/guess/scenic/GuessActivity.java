@@ -63,8 +63,8 @@ public class GuessActivity extends SherlockFragmentActivity implements OnClickLi
 			TextView slotView = (TextView) v;
 			Logger.log(TAG, "slot onclick: " + slotView.getText() + " " + slotView);
 			if (!TextUtils.isEmpty(slotView.getText())) {
-				Character ch = slotView.getText().charAt(0);
-				Integer keyIndex = keyIndexByChar.get(ch);
+				// the key that filled this slot, as the answer may hold a char on two keys
+				Integer keyIndex = (Integer) slotView.getTag();
 				if (keyIndex != null) {
 					keyViews.get(keyIndex).setVisibility(View.VISIBLE);
 					slotView.setText("");
@@ -89,6 +89,7 @@ public class GuessActivity extends SherlockFragmentActivity implements OnClickLi
 					if (TextUtils.isEmpty(slotView.getText())) {
 						Logger.log(TAG, "answer: " + slotView.getText() + " " + slotView);
 						slotView.setText(keyView.getText());
+						slotView.setTag(keyViews.indexOf(keyView));
 						keyView.setVisibility(View.INVISIBLE);
 
 						if (isAnswerFilled()) {
@@ -183,6 +184,7 @@ public class GuessActivity extends SherlockFragmentActivity implements OnClickLi
 				Logger.log(TAG, "path: " + path);
 				InputStream bitmapInput = getAssets().open(path);
 				Bitmap bitmap = BitmapFactory.decodeStream(bitmapInput);
+				bitmapInput.close();
 				pictureViews.get(i).setImageBitmap(bitmap);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -415,7 +417,15 @@ public class GuessActivity extends SherlockFragmentActivity implements OnClickLi
 								Logger.log(TAG, "set slot[" + i + "] to " + ch);
 								slotView.setText(String.valueOf(ch));
 
-								TextView rightKeyView = keyViews.get(keyIndexByChar.get(ch));
+								int keyIndex = keyIndexByChar.get(ch);
+								for (int k = 0; k < keyViews.size(); k++) {
+									// the answer may hold a char on two keys: take one still shown
+									if (keyViews.get(k).getVisibility() == View.VISIBLE && TextUtils.equals(keyViews.get(k).getText(), slotView.getText())) {
+										keyIndex = k;
+									}
+								}
+								slotView.setTag(keyIndex);
+								TextView rightKeyView = keyViews.get(keyIndex);
 								rightKeyView.setVisibility(View.INVISIBLE);
 								v.postDelayed(new Runnable() {
 
@@ -425,12 +435,11 @@ public class GuessActivity extends SherlockFragmentActivity implements OnClickLi
 										}
 									}
 								}, 20);
+								playerState.setCoins(playerState.getCoins()-50);
+								coinsView.setText(String.valueOf(playerState.getCoins()));
 								break;
 							}
 						}
-
-						playerState.setCoins(playerState.getCoins()-50);
-						coinsView.setText(String.valueOf(playerState.getCoins()));
 					}
 				});
 				b.setNeutralButton("取消", null);

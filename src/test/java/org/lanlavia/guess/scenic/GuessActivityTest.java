@@ -118,11 +118,35 @@ public class GuessActivityTest {
 	}
 
 	@Test
+	public void charTwiceInAnswerTakesAndGivesBackEachKey() {
+		playerState.setLevel(2);
+		start();
+		TextView first = key('天');
+		first.performClick();
+		TextView second = key('天');
+		second.performClick();
+		slot(0).performClick();
+		slot(1).performClick();
+		assertEquals(View.VISIBLE, first.getVisibility());
+		assertEquals(View.VISIBLE, second.getVisibility());
+
+		second.performClick();
+		guess.findViewById(R.id.btn_help_hint).performClick();
+		confirm();
+		guess.findViewById(R.id.btn_help_hint).performClick();
+		confirm();
+		assertEquals("天", slot(2).getText().toString());
+		assertEquals(View.INVISIBLE, first.getVisibility());
+	}
+
+	@Test
 	public void wrongAnswerToastsAndStays() {
 		start();
 		wrongKey().performClick();
 		wrongKey().performClick();
 		assertEquals("答案不对哦！", ShadowToast.getTextOfLatestToast());
+		guess.findViewById(R.id.btn_help_hint).performClick();
+		confirm();
 		assertEquals(0, playerState.getLevel());
 		assertEquals(100, playerState.getCoins());
 	}
@@ -152,7 +176,7 @@ public class GuessActivityTest {
 	public void lastLevelClosesTheScreen() {
 		playerState.setLevel(2);
 		start();
-		type("兵马俑");
+		type("天山天池");
 		confirm();
 		assertEquals("通关了！", ShadowToast.getTextOfLatestToast());
 		assertTrue(guess.isFinishing());
