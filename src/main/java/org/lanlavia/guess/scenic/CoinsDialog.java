@@ -20,15 +20,15 @@ public class CoinsDialog {
 		AlertDialog.Builder dlgb = new AlertDialog.Builder(context);
 		dlgb.setTitle("获取金币");
 		dlgb.setItems(new String[]{"给好评，送150金币", "分享给别人，送150金币", "购买，海量金币"}, new CoinsDialogListener(this, context , playerState, dismissListener));
-		AlertDialog sb = dlgb.show();
-		sb.setOnDismissListener(dismissListener);
+		AlertDialog dialog = dlgb.show();
+		dialog.setOnDismissListener(dismissListener);
 	}
 	
-	final void pay2(final Context context, final PlayerState playerState, final int coins, float price) {
-		PayConnect ppp = PayConnect.getInstance(context);
+	final void pay(final Context context, final PlayerState playerState, final int coins, float price) {
+		PayConnect payConnect = PayConnect.getInstance(context);
 		ChannelInfo ch = new ChannelInfo(MainActivity.getChannel(context));
 		String orderId = PayConnect.getInstance(context).getDeviceId(context);
-		ppp.pay(context, ch, orderId, price, coins + "金币", coins + "金币", null, new PayResultListener() {
+		payConnect.pay(context, ch, orderId, price, coins + "金币", coins + "金币", null, new PayResultListener() {
 			
 			public void onPayFinish(Context payViewContext, String payOrderId, int resultCode, String resultString, int payType, float amount, String goodsName) {
 				if (resultCode == 0) {

@@ -68,7 +68,7 @@ class CoinsDialogListener implements OnClickListener {
 			b.setItems(new String[]{"购买1.99，得500金币", "购买3.99，得1000+100金币", "购买9.99，得2500+200金币", "购买19.99， 得5000+500金币"}, new OnClickListener() {
 
 				public void onClick(DialogInterface dialog, int which) {
-					owner.pay2(context, playerState, coins[which], prices[which]);
+					owner.pay(context, playerState, coins[which], prices[which]);
 				}
 			});
 			AlertDialog alertDialog = b.show();

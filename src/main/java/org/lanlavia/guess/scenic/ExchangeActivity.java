@@ -23,12 +23,12 @@ public class ExchangeActivity extends FragmentActivity implements OnItemClickLis
 		setContentView(R.layout.act_exchange);
 
 		ViewGroup adContainer = (ViewGroup) findViewById(R.id.ad);
-		ListView exchangelist = (ListView) findViewById(R.id.list);
+		ListView exchangeList = (ListView) findViewById(R.id.list);
 
 		a spot = new a("");
 		spot.c = 0;
 		g exchangeManager = new g(this, spot);
-		exchangeManager.a(adContainer, exchangelist);
+		exchangeManager.a(adContainer, exchangeList);
 	}
 
 	@Override

@@ -224,8 +224,8 @@ public class GuessActivity extends SherlockFragmentActivity implements OnClickLi
 			Character ch = hanzis.remove(random.nextInt(hanzis.size()));
 			Logger.log(TAG, "random hanzi ch: " + ch);
 			boolean isRight = false;
-			for (Character cr : currentItem.answer.toCharArray()) {
-				if (cr.equals(ch)) {
+			for (Character answerChar : currentItem.answer.toCharArray()) {
+				if (answerChar.equals(ch)) {
 					isRight = true;
 					break;
 				}
