@@ -27,7 +27,7 @@ public class CoinsDialog {
 	final void pay(final Context context, final PlayerState playerState, final int coins, float price) {
 		PayConnect payConnect = PayConnect.getInstance(context);
 		ChannelInfo ch = new ChannelInfo(MainActivity.getChannel(context));
-		String orderId = PayConnect.getInstance(context).getDeviceId(context);
+		String orderId = payConnect.getDeviceId(context);
 		payConnect.pay(context, ch, orderId, price, coins + "金币", coins + "金币", null, new PayResultListener() {
 			
 			public void onPayFinish(Context payViewContext, String payOrderId, int resultCode, String resultString, int payType, float amount, String goodsName) {

@@ -22,8 +22,8 @@ public class ExchangeActivity extends FragmentActivity implements OnItemClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_exchange);
 
-		ViewGroup adContainer = (ViewGroup) findViewById(R.id.ad);
-		ListView exchangeList = (ListView) findViewById(R.id.list);
+		ViewGroup adContainer = findViewById(R.id.ad);
+		ListView exchangeList = findViewById(R.id.list);
 
 		a spot = new a("");
 		spot.c = 0;

@@ -65,7 +65,7 @@ public class MainActivity extends SherlockFragmentActivity implements OnClickLis
 		switch(v.getId()) {
 		case R.id.btn_get_coins:
 			com.umeng.a.a_2.a(this, "click_home_get_coins");
-			CoinsDialog getDialog = new CoinsDialog(this, new DialogInterface.OnDismissListener() {
+			new CoinsDialog(this, new DialogInterface.OnDismissListener() {
 				
 				public void onDismiss(DialogInterface dialog) {
 					levelView.setText(String.valueOf(PlayerState.getInstance(MainActivity.this).getLevel() + 1));
